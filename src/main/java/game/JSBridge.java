@@ -320,6 +320,7 @@ public class JSBridge {
         videoView.setPadding(x, y, width, height);
         videoView.setVideoPath(url);
         videoView.start();
+        MainActivity.currentActivity().addContentView(videoView, new android.view.ViewGroup.LayoutParams(width, height));
     }
 
     public static void onPurchase(String channel, String ofid, Double money, String product, String extra) {
