@@ -168,10 +168,10 @@ public class JSBridge {
             if (ret.isEmpty()) {
                 ret = "an-" + UUID.randomUUID().toString();
 
+                SetLocalStorage("JL_GAME.idfa", ret);
                 if (isAllowStoragePermission) {
                     fileHelper.writeExternal(accountPath, ret);
                 }
-                SetLocalStorage("JL_GAME.idfa", ret);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -317,7 +317,8 @@ public class JSBridge {
 
     public static void PlayVedio(String url, int x, int y, int width, int height) {
         VideoView videoView = new VideoView(MainActivity.currentActivity());
-        videoView.setPadding(x, y, width, height);
+        videoView.setX(x);
+        videoView.setY(y);
         videoView.setVideoPath(url);
         videoView.start();
         MainActivity.currentActivity().addContentView(videoView, new android.view.ViewGroup.LayoutParams(width, height));

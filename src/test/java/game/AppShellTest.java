@@ -98,6 +98,15 @@ public class AppShellTest extends LaunchedActivityTest {
         assertEquals(id, new String(Files.readAllBytes(file.toPath())));
         assertEquals(id, JSBridge.GetIDFA());
 
+        // No storage folder to write to: the new id is still kept in preferences.
+        JSBridge.ClearLocalStorage();
+        Files.delete(file.toPath());
+        Files.delete(file.getParentFile().toPath());
+        String unwritten = JSBridge.GetIDFA();
+        assertEquals(unwritten, JSBridge.GetLocalStorage("JL_GAME.idfa"));
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), id.getBytes());
+
         // Denied: the file is not read, and a new id is kept in preferences only.
         JSBridge.ClearLocalStorage();
         shadowOf(app).denyPermissions(STORAGE);
@@ -161,11 +170,14 @@ public class AppShellTest extends LaunchedActivityTest {
 
     @Test
     public void videoPlaysOnScreen() {
-        JSBridge.PlayVedio("file:///intro.mp4", 0, 0, 320, 180);
+        JSBridge.PlayVedio("file:///intro.mp4", 10, 20, 320, 180);
         ViewGroup content = activity.findViewById(android.R.id.content);
         VideoView video = (VideoView) content.getChildAt(content.getChildCount() - 1);
         assertEquals(320, video.getLayoutParams().width);
         assertEquals(180, video.getLayoutParams().height);
+        assertEquals(10f, video.getX(), 0);
+        assertEquals(20f, video.getY(), 0);
+        assertEquals(0, video.getPaddingRight());
         assertEquals("file:///intro.mp4", shadowOf(video).getVideoPath());
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
     }
