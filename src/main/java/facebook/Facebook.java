@@ -92,11 +92,14 @@ public class Facebook {
                 Log.e(TAG, "onError: " + exception);
 
                 // Only authorization errors retry, with a smaller permission set than the first
-                // request. Other errors send no callback, so the game gets no answer for that
-                // flow.
+                // request. Other errors report an empty token, as a cancel does.
                 if(exception instanceof FacebookAuthorizationException) {
                     LoginManager.getInstance().logOut();
                     LoginManager.getInstance().logInWithReadPermissions(MainActivity.currentActivity(), Arrays.asList("public_profile", "user_friends"));
+                }else if (action.equals("login")){
+                    LayaPlatformCallback.GetInstance().LP_LoginCallback("");
+                }else if (action.equals("authorize")){
+                    LayaPlatformCallback.GetInstance().LP_onAuthorizeCallback("");
                 }
             }
         });
@@ -234,9 +237,10 @@ public class Facebook {
                             JSONArray userFriendsData,
                             GraphResponse response)
                     {
-                        Log.e(TAG, "userFriendsData=" + userFriendsData.toString());
+                        Log.e(TAG, "userFriendsData=" + userFriendsData);
 
-                        LayaPlatformCallback.GetInstance().LP_onGetGameFriendsCallback(userFriendsData.toString());
+                        // A failed request has no data and is answered with an empty string.
+                        LayaPlatformCallback.GetInstance().LP_onGetGameFriendsCallback(userFriendsData == null ? "" : userFriendsData.toString());
                     }
                 });
 

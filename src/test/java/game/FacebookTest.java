@@ -62,14 +62,18 @@ public class FacebookTest extends LaunchedActivityTest {
     }
 
     @Test
-    public void authorizationErrorAsksAgainWithFewerPermissions() {
+    public void authorizationErrorAsksAgainOtherErrorAnswersEmpty() {
         activity.platform.LP_Login("facebook");
         Intent screen = screens.getNextStartedActivityForResult().intent;
         screens.receiveResult(screen, Activity.RESULT_OK, new Intent().putExtra(LoginManager.EXTRA_ERROR, "denied"));
         assertNull(AccessToken.getCurrentAccessToken());
-        assertEquals(Arrays.asList("public_profile", "user_friends"),
-                screens.getNextStartedActivityForResult().intent.getStringArrayListExtra(LoginManager.EXTRA_PERMISSIONS));
+        Intent again = screens.getNextStartedActivityForResult().intent;
+        assertEquals(Arrays.asList("public_profile", "user_friends"), again.getStringArrayListExtra(LoginManager.EXTRA_PERMISSIONS));
         assertEquals("LP_InitCallback: 0\n", reached(GAME));
+
+        // The screen fails without a user, as when the connection is lost.
+        screens.receiveResult(again, Activity.RESULT_OK, new Intent());
+        assertEquals("LP_InitCallback: 0\nLP_LoginCallback: \n", reached(GAME));
     }
 
     @Test
@@ -118,6 +122,11 @@ public class FacebookTest extends LaunchedActivityTest {
 
     @Test
     public void gameFriendsAreTheUsersFriends() {
+        // Before login the request fails and the game gets an empty answer.
+        activity.platform.LP_getGameFriends("facebook");
+        idle();
+        assertEquals("LP_InitCallback: 0\nLP_onGetGameFriendsCallback: \n", reached(GAME));
+
         activity.platform.LP_Login("facebook");
         logInAs("u1");
         activity.platform.LP_getGameFriends("facebook");

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Facebook SDK (sign-in, Graph and sharing; not rebuilt): the login screen. Its answer
  * comes back as an activity result: RESULT_OK with EXTRA_USER_ID logs that user in, RESULT_OK with
- * EXTRA_ERROR is an authorization error, anything else a cancel.
+ * EXTRA_ERROR is an authorization error, RESULT_OK with neither a failure (such as a lost connection),
+ * anything else a cancel.
  */
 package com.facebook.login;
 
@@ -12,6 +13,7 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookAuthorizationException;
 import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -38,6 +40,8 @@ public class LoginManager {
                 callback.onCancel();
             } else if (data.hasExtra(EXTRA_ERROR)) {
                 callback.onError(new FacebookAuthorizationException(data.getStringExtra(EXTRA_ERROR)));
+            } else if (!data.hasExtra(EXTRA_USER_ID)) {
+                callback.onError(new FacebookException("The login screen gave no user"));
             } else {
                 AccessToken token = new AccessToken(UUID.randomUUID().toString(), data.getStringExtra(EXTRA_USER_ID),
                         System.currentTimeMillis() + TOKEN_LIFETIME_MILLIS);
