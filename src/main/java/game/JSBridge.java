@@ -245,23 +245,23 @@ public class JSBridge {
     }
 
     private static boolean isRewardVideoFinish = false;
-    private static String ryt_event = "";
+    private static String rewardEvent = "";
 
     /**
      * The format is "code|event": "abc|revive" loads "abc" with event "revive", and "abc" alone
      * has no event. The pipe is escaped because split takes a regex.
      */
-    public static void LoadRewardAd(String ryt_ad) {
-        ryt_event = "";
+    public static void LoadRewardAd(String rewardAd) {
+        rewardEvent = "";
         // Reset so a previous ad's completion is not credited to this one.
         isRewardVideoFinish = false;
 
-        String[] ryt_arr = ryt_ad.split("\\|");
-        if(ryt_arr.length > 1){
-            ryt_event = ryt_arr[1];
+        String[] rewardAdParts = rewardAd.split("\\|");
+        if(rewardAdParts.length > 1){
+            rewardEvent = rewardAdParts[1];
         }
         MainActivity mainActivity = MainActivity.currentActivity();
-        ADUtil.getInstance().loadRewardVideo(mainActivity, ryt_arr[0]);
+        ADUtil.getInstance().loadRewardVideo(mainActivity, rewardAdParts[0]);
         DataTracking.OnLoadRewardAd(mainActivity);
     }
 
@@ -273,15 +273,15 @@ public class JSBridge {
         // Reports 1 only if OnRewardAdFinish ran between load and close. It is delivered under the
         // "LoadRewardAd" name so the JS load callback receives it.
         ExportJavaFunction.CallBackToJS(JSBridge.class, "LoadRewardAd", isRewardVideoFinish ? 1 : 0);
-        DataTracking.OnCloseRewardAd(MainActivity.currentActivity(), isRewardVideoFinish, ryt_event);
+        DataTracking.OnCloseRewardAd(MainActivity.currentActivity(), isRewardVideoFinish, rewardEvent);
     }
 
-    public static void Vibrate(String second) {
+    public static void Vibrate(String duration) {
         // "short" vibrates for 50 ms and "long" for 400 ms, matched case-insensitively; any other
         // value does nothing.
-        if (second.toLowerCase().equals("short")) {
+        if (duration.toLowerCase().equals("short")) {
             MainActivity.currentActivity().vibrate(50L);
-        } else if (second.toLowerCase().equals("long")) {
+        } else if (duration.toLowerCase().equals("long")) {
             MainActivity.currentActivity().vibrate(400L);
         }
     }
