@@ -48,7 +48,7 @@ public class GoogleBilling implements PurchasesUpdatedListener {
     private String  packageName;
     private String  joyluckProductId = "";
     private String  purchaseProductId = "";
-    private Double  purchasePrice = (double)0;
+    private Double  purchasePrice = 0.0;
     private String  purchaseCurrencyCode = "";
 
     private boolean isServiceConnected=false; //true when BillingClient is connected to google service
@@ -85,11 +85,10 @@ public class GoogleBilling implements PurchasesUpdatedListener {
         });
     }
 
-    public void pay(String arg) {
-        String productId = arg;
+    public void pay(String productId) {
         // The game's id is used as the Play SKU and is echoed back as joyluckProductId in the
         // success JSON.
-        joyluckProductId = arg;
+        joyluckProductId = productId;
         querySkuDetailsAsync(productId);
     }
 

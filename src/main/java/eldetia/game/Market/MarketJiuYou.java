@@ -68,14 +68,12 @@ public class MarketJiuYou implements LayaPlatformInterface {
     /**
      * Login
      *
-     * @param arg
+     * @param sdk
      */
     @Override
-    public void LP_Login(String arg) {
+    public void LP_Login(String sdk) {
         // The argument is both the SDK selector and the value passed on. Only "facebook" is
         // handled.
-        String sdk = arg;
-
         if ("facebook".equals(sdk)) {
             facebook.login(sdk);
         }
@@ -86,12 +84,10 @@ public class MarketJiuYou implements LayaPlatformInterface {
     /**
      * Logout
      *
-     * @param arg
+     * @param sdk
      */
     @Override
-    public void LP_Logout(String arg) {
-        String sdk = arg;
-
+    public void LP_Logout(String sdk) {
         if ("facebook".equals(sdk)) {
             facebook.logout(sdk);
         }
@@ -109,11 +105,9 @@ public class MarketJiuYou implements LayaPlatformInterface {
     /**
      * Authorization
      *
-     * @param arg
+     * @param sdk
      */
-    public void LP_authorize(String arg) {
-        String sdk = arg;
-
+    public void LP_authorize(String sdk) {
         if ("facebook".equals(sdk)) {
             facebook.authorize(sdk);
         }
@@ -353,8 +347,7 @@ public class MarketJiuYou implements LayaPlatformInterface {
     public void LP_buyProps(String arg) {
     }
 
-    public void LP_getGameFriends(String arg) {
-        String sdk = arg;
+    public void LP_getGameFriends(String sdk) {
         if ("facebook".equals(sdk)) {
             facebook.getGameFriends(sdk);
         }
